@@ -1,0 +1,9 @@
+package com.bratedex.fffoodspoilageandpreservation.data;
+
+/**
+ * Category of a {@link SpoilageModifier}.
+ */
+public enum ModifierCategory {
+    PRESERVATION,
+    TEMPERATURE
+}
