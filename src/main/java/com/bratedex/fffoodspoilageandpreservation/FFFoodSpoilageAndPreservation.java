@@ -33,7 +33,8 @@ public class FFFoodSpoilageAndPreservation {
         modContainer.registerConfig(ModConfig.Type.SERVER, ServerConfig.SPEC);
         modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC);
         modEventBus.addListener(DataPackRegistryEvent.NewRegistry.class, FFFoodSpoilageAndPreservation::registerDataPackRegistries);
-        modEventBus.addListener(ModConfigEvent.class, FFFoodSpoilageAndPreservation::onConfig);
+        modEventBus.addListener(ModConfigEvent.Loading.class, FFFoodSpoilageAndPreservation::onConfig);
+        modEventBus.addListener(ModConfigEvent.Reloading.class, FFFoodSpoilageAndPreservation::onConfig);
     }
 
     private static void registerDataPackRegistries(DataPackRegistryEvent.NewRegistry event) {

@@ -10,7 +10,9 @@ import net.minecraft.resources.ResourceKey;
 public class RegistryAccess implements HolderLookup.Provider {
     private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
 
-    public RegistryAccess(Iterable<? extends Registry<?>> registries) {
+    /** Replaces every registry (the host's data loading). */
+    public void set(Iterable<? extends Registry<?>> registries) {
+        this.registries.clear();
         for (Registry<?> registry : registries) this.registries.put(registry.key(), registry);
     }
 
