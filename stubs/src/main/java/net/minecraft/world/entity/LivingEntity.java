@@ -91,6 +91,12 @@ public abstract class LivingEntity {
         return true;
     }
 
+    public boolean removeAllEffects() {
+        boolean had = !effects.isEmpty();
+        effects.clear();
+        return had;
+    }
+
     public boolean hasEffect(Holder<MobEffect> effect) {
         return effects.containsKey(effect);
     }
