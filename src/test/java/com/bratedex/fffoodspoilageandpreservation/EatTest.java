@@ -65,6 +65,7 @@ class EatTest {
     void eatingGivesTheDecayedFoodAndTheStageEffects() {
         assertTrue(eat(food(Items.APPLE, 1, 1, 0, 0)));
         assertEquals(13, player.getFoodData().getFoodLevel());
+        assertEquals(1.0F + 2.4F * 0.9F, player.getFoodData().getSaturationLevel(), 1e-5);
         assertEquals(List.of(), effects());
 
         assertTrue(eat(food(Items.BEEF, 1, 0, 0, 0)));

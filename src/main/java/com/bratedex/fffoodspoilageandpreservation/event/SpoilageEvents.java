@@ -369,11 +369,9 @@ public final class SpoilageEvents {
         int baseNut = original.nutrition();
         int wantNut = Math.max(0, eff.nutrition());
         int nutDiff = baseNut - wantNut;
-        // Saturation restored is nutrition times saturation times 2; for nutrition 6 at 0.6 that
-        // is 7.2, and if spoilage leaves nutrition 3 at 0.3 (1.8), 5.4 is taken back.
-        float baseSatRestored = baseNut * original.saturation() * 2.0F;
-        float wantSatRestored = wantNut * eff.saturation() * 2.0F;
-        float satDiff = baseSatRestored - wantSatRestored;
+        // saturation() is already the saturation a meal restores, and what eating added; for an
+        // apple (2.4) whose spoilage leaves 2.16, 0.24 is taken back.
+        float satDiff = original.saturation() - eff.saturation();
 
         // Subtract the surplus, never going below zero.
         if (nutDiff > 0) {
