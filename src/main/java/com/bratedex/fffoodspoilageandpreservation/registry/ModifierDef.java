@@ -109,15 +109,15 @@ public record ModifierDef(
         if (s.startsWith("#")) {
             try {
                 // The mask keeps only the low 24 bits, so "#80FF0000" keeps 0xFF0000; values above
-                // Integer.MAX_VALUE throw and fall back.
-                return Integer.parseInt(s.substring(1), 16) & 0xFFFFFF;
+                // 0xFFFFFFFF throw and fall back.
+                return Integer.parseUnsignedInt(s.substring(1), 16) & 0xFFFFFF;
             } catch (NumberFormatException e) {
                 return fallback;
             }
         }
         if (s.startsWith("0x") || s.startsWith("0X")) {
             try {
-                return Integer.parseInt(s.substring(2), 16) & 0xFFFFFF;
+                return Integer.parseUnsignedInt(s.substring(2), 16) & 0xFFFFFF;
             } catch (NumberFormatException e) {
                 return fallback;
             }
