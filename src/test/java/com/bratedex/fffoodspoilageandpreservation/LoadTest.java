@@ -20,7 +20,9 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -58,6 +60,8 @@ class LoadTest {
                 game.level().getRecipeManager().getRecipes().stream()
                         .filter(h -> h.id().getNamespace().equals("fffoodspoilageandpreservation"))
                         .map(h -> h.value().getClass()).toList());
+
+        assertTrue(new ItemStack(Items.HONEY_BOTTLE).is(TagKey.create(Registries.ITEM, ResourceLocation.parse("fffoodspoilageandpreservation:never_spoil"))));
 
         // The subscribers on the game bus (tooltip, ticking) and on the mod bus (item colours).
         ItemStack apple = new ItemStack(Items.APPLE);

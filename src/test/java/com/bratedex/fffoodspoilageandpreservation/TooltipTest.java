@@ -37,6 +37,7 @@ class TooltipTest {
     static void start() {
         Worlds.write(dir, "datapacks/test/data/test/fffoodspoilageandpreservation/modifier_category/flavour.json",
                 "{\"priority\": 5, \"exclusive\": false}");
+        Worlds.modifier(dir, "bare", "{\"category\": \"test:bare\"}");
         Worlds.modifier(dir, "spiced", "{\"category\": \"test:flavour\", \"display_name\": \"Spiced\", \"tooltip_color\": \"#FF8000\"}");
         game = Game.start(dir);
         game.tick(100);
@@ -101,8 +102,8 @@ class TooltipTest {
     void modifiersSortByCategoryPriorityThenPriorityThenIdWithUnknownLast() {
         ItemStack stack = new ItemStack(Items.APPLE);
         stack.set(ModDataComponents.SPOILAGE.get(), new SpoilageComponent(0, 0, now(), new LinkedHashSet<>(
-                List.of(id("test:gone"), id("frozen"), id("cured"), id("candied"), id("test:spiced")))));
-        assertEquals("Spiced, Candied, Cured, Frozen, gone", game.tooltip(stack).get(2));
+                List.of(id("test:gone"), id("test:bare"), id("frozen"), id("cured"), id("candied"), id("test:spiced")))));
+        assertEquals("Spiced, Candied, Cured, Frozen, bare, gone", game.tooltip(stack).get(2));
         HolderLookup.Provider lookup = game.clientLevel().registryAccess();
         assertEquals(List.of(Optional.empty(), 0xFF8000), List.of(
                 ModifierLookup.def(lookup, id("test:spiced")).orElseThrow().tooltipFormatting(),

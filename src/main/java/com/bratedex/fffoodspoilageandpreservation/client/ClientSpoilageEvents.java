@@ -166,10 +166,9 @@ public final class ClientSpoilageEvents {
             if (!first) line.append(Component.literal(", "));
             first = false;
             ModifierDef def = ModifierLookup.def(lookup, id).orElse(null);
-            // This compares references, so only the shared empty instance counts as empty; such
-            // names fall back to the id's path.
+            // A definition without a display name falls back to the id's path.
             Component base = (def != null && def.displayName() != null
-                    && def.displayName() != Component.empty())
+                    && !def.displayName().getString().isEmpty())
                     ? def.displayName().copy()
                     : Component.literal(id.getPath());
             MutableComponent styled = base.copy();
