@@ -2,7 +2,6 @@ package com.bratedex.fffoodspoilageandpreservation;
 
 import static com.bratedex.fffoodspoilageandpreservation.Worlds.comp;
 import static com.bratedex.fffoodspoilageandpreservation.Worlds.food;
-import static com.bratedex.fffoodspoilageandpreservation.Worlds.id;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,10 +11,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -52,7 +53,7 @@ class CraftingModifiersTest {
         return comp(stack).modifiers().stream().map(Object::toString).toList();
     }
 
-    private static ItemStack potion(net.minecraft.core.Holder<net.minecraft.world.item.alchemy.Potion> potion) {
+    private static ItemStack potion(Holder<Potion> potion) {
         ItemStack stack = new ItemStack(Items.POTION);
         stack.set(DataComponents.POTION_CONTENTS, new PotionContents(potion));
         return stack;

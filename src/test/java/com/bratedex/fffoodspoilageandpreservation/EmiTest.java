@@ -21,6 +21,8 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,8 +66,7 @@ class EmiTest {
         assertEquals(List.of("slot 0,0 " + items(apply.getInputs().get(0)), "slot 20,0 [minecraft:sugar, minecraft:honey_bottle]",
                 "arrow 42,1", "shapeless 42,14", "slot 68,0 [minecraft:apple] output", "text 0,18 Apply Candied"),
                 Game.widgets(apply).stream().map(EmiTest::describe).toList());
-        assertEquals(BuiltInRegistries.ITEM.getTag(net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.ITEM,
-                Worlds.id("c:foods"))).orElseThrow().size(), apply.getInputs().get(0).getEmiStacks().size());
+        assertEquals(BuiltInRegistries.ITEM.getTag(TagKey.create(Registries.ITEM, Worlds.id("c:foods"))).orElseThrow().size(), apply.getInputs().get(0).getEmiStacks().size());
 
         assertEquals(List.of("slot 0,4 " + items(recipes.get("fffoodspoilageandpreservation:/smoking/cured").getInputs().get(0)),
                 "arrow 24,5 5000ms", "slot 56,0 [minecraft:apple] output", "text 0,28 Smoke: Cured"),
