@@ -384,7 +384,7 @@ public final class Game {
         Map<TagKey<Item>, List<Holder<Item>>> tags = new LinkedHashMap<>();
         for (ResourceLocation id : tagFiles.keySet()) tags.put(TagKey.create(Registries.ITEM, id), List.copyOf(members(id, tagFiles, new LinkedHashSet<>())));
         BuiltInRegistries.ITEM.bindTags(tags);
-        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(serverAccess));
+        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent());
     }
 
     /** A tag's items, with the items of the tags it names ("#ns:path"); unknown ids are left out. */
@@ -544,7 +544,7 @@ public final class Game {
         ItemStack copy = stack.copy();
         player.getFoodData().eat(stack.get(DataComponents.FOOD));
         stack.shrink(1);
-        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, copy, 0, stack));
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, copy, 0));
         return true;
     }
 
@@ -552,7 +552,7 @@ public final class Game {
     public void stackOnto(ItemStack carried, int inventorySlot) {
         Slot slot = new Slot(player.getInventory(), inventorySlot, 0, 0);
         ItemStack target = slot.getItem();
-        if (NeoForge.EVENT_BUS.post(new ItemStackedOnOtherEvent(carried, target, slot, player)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new ItemStackedOnOtherEvent(carried, target)).isCanceled()) return;
         if (target.isEmpty()) {
             slot.set(carried.copy());
             carried.setCount(0);

@@ -24,10 +24,6 @@ public final class DataResult<R> {
         return Optional.ofNullable(error == null ? value : null);
     }
 
-    public boolean isError() {
-        return error != null;
-    }
-
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error);
         return value;

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's MapCodec: reads and writes the fields of a JSON object.
 package com.mojang.serialization;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -50,9 +49,5 @@ public abstract class MapCodec<A> {
             write(value, object);
             return object;
         });
-    }
-
-    public DataResult<A> parse(JsonOps ops, JsonElement json) {
-        return codec().parse(ops, json);
     }
 }

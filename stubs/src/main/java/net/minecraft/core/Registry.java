@@ -60,10 +60,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         return holder == null ? (defaultId) : holder.key().location();
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     public Stream<T> stream() {
         return byId.values().stream().map(Holder.Reference::value);
     }

@@ -6,20 +6,20 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class MobEffects {
-    public static final Holder<MobEffect> MOVEMENT_SPEED = register("speed", true);
-    public static final Holder<MobEffect> REGENERATION = register("regeneration", true);
-    public static final Holder<MobEffect> ABSORPTION = register("absorption", true);
-    public static final Holder<MobEffect> HUNGER = register("hunger", false);
-    public static final Holder<MobEffect> POISON = register("poison", false);
-    public static final Holder<MobEffect> CONFUSION = register("nausea", false);
-    public static final Holder<MobEffect> WEAKNESS = register("weakness", false);
+    public static final Holder<MobEffect> MOVEMENT_SPEED = register("speed");
+    public static final Holder<MobEffect> REGENERATION = register("regeneration");
+    public static final Holder<MobEffect> ABSORPTION = register("absorption");
+    public static final Holder<MobEffect> HUNGER = register("hunger");
+    public static final Holder<MobEffect> POISON = register("poison");
+    public static final Holder<MobEffect> CONFUSION = register("nausea");
+    public static final Holder<MobEffect> WEAKNESS = register("weakness");
 
     private MobEffects() {
     }
 
-    private static Holder<MobEffect> register(String name, boolean beneficial) {
+    private static Holder<MobEffect> register(String name) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
-        BuiltInRegistries.MOB_EFFECT.register(id, new MobEffect(beneficial));
+        BuiltInRegistries.MOB_EFFECT.register(id, new MobEffect());
         return BuiltInRegistries.MOB_EFFECT.getHolder(id).orElseThrow();
     }
 }

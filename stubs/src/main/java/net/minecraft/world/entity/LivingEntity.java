@@ -78,10 +78,6 @@ public abstract class LivingEntity {
         return !useItem.isEmpty();
     }
 
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
     public InteractionHand getUsedItemHand() {
         return usedHand;
     }
@@ -95,10 +91,6 @@ public abstract class LivingEntity {
         boolean had = !effects.isEmpty();
         effects.clear();
         return had;
-    }
-
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.containsKey(effect);
     }
 
     public Collection<MobEffectInstance> getActiveEffects() {

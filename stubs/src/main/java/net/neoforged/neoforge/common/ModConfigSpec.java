@@ -22,10 +22,6 @@ public class ModConfigSpec {
         return loaded;
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     /** Takes each value from {@code data} (null: none); a missing value, or one out of range or failing its validator, takes its default. */
     public void load(UnmodifiableConfig data) {
         for (ConfigValue<?> value : values) value.load(data == null ? null : data.get(value.path));
@@ -126,10 +122,6 @@ public class ModConfigSpec {
 
         public List<String> getPath() {
             return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         @Override

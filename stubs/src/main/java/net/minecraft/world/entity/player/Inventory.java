@@ -29,10 +29,6 @@ public class Inventory implements Container {
         items.set(slot, stack);
     }
 
-    public ItemStack getSelected() {
-        return items.get(selected);
-    }
-
     /** Merges into equal stacks first, then fills the first empty main slot; false if nothing fit. */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < 36 && !stack.isEmpty(); i++) {

@@ -38,19 +38,8 @@ public abstract class LivingEntityUseItemEvent extends Event {
 
     /** Posted with a copy of the used stack taken before it was consumed. */
     public static class Finish extends LivingEntityUseItemEvent {
-        private ItemStack result;
-
-        public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
+        public Finish(LivingEntity entity, ItemStack item, int duration) {
             super(entity, item, duration);
-            this.result = result;
-        }
-
-        public ItemStack getResultStack() {
-            return result;
-        }
-
-        public void setResultStack(ItemStack result) {
-            this.result = result;
         }
     }
 }
