@@ -25,9 +25,7 @@ class ContainerSpoilageTest {
 
     @BeforeAll
     static void start() {
-        Worlds.serverConfig(dir, """
-                [stages]
-                durationsTicks = [100000, 100000, 100000, 100000, 100000]
+        Worlds.serverConfig(dir, Worlds.LONG_STAGES + """
                 [temperature]
                 enabled = false
                 """);

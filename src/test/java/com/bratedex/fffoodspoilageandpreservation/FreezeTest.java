@@ -29,9 +29,7 @@ class FreezeTest {
 
     @BeforeAll
     static void start() {
-        Worlds.serverConfig(dir, """
-                [stages]
-                durationsTicks = [100000, 100000, 100000, 100000, 100000]
+        Worlds.serverConfig(dir, Worlds.LONG_STAGES + """
                 [temperature]
                 freezeDurationTicks = 200
                 thawDurationTicks = 100

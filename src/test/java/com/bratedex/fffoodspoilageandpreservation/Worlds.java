@@ -17,6 +17,11 @@ import net.minecraft.world.item.ItemStack;
 /** Test helpers: a game folder's files, and food with a chosen spoilage state. */
 final class Worlds {
     static final String MOD = "fffoodspoilageandpreservation";
+    /** Server config: five stages too long to end within a test. */
+    static final String LONG_STAGES = """
+            [stages]
+            durationsTicks = [100000, 100000, 100000, 100000, 100000]
+            """;
 
     private Worlds() {
     }
