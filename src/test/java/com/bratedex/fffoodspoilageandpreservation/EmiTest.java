@@ -66,6 +66,7 @@ class EmiTest {
         assertEquals(List.of("slot 0,0 " + items(apply.getInputs().get(0)), "slot 20,0 [minecraft:sugar, minecraft:honey_bottle]",
                 "arrow 42,1", "shapeless 42,14", "slot 68,0 [minecraft:apple] output", "text 0,18 Apply Candied"),
                 Game.widgets(apply).stream().map(EmiTest::describe).toList());
+        assertEquals(86, apply.getDisplayWidth());
         assertEquals(BuiltInRegistries.ITEM.getTag(TagKey.create(Registries.ITEM, Worlds.id("c:foods"))).orElseThrow().size(), apply.getInputs().get(0).getEmiStacks().size());
 
         assertEquals(List.of("slot 0,4 " + items(recipes.get("fffoodspoilageandpreservation:/smoking/cured").getInputs().get(0)),

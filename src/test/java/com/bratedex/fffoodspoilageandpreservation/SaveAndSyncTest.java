@@ -54,7 +54,7 @@ class SaveAndSyncTest {
     @Test
     void oldSavesDecodeWithModIdsAndDefaults() {
         JsonElement saved = JsonParser.parseString(
-                "{\"stage\": 1, \"progressTicks\": 5, \"lastGameTime\": 7, \"modifiers\": [\"Cured\", \" \", \"mypack:salted\", \"cured\"]}");
+                "{\"stage\": 1, \"progressTicks\": 5, \"lastGameTime\": 7, \"modifiers\": [\"Cured\", \" \", \"Mypack:Salted\", \"bad id\", \"mypack:salted\", \"cured\"]}");
         SpoilageComponent comp = ModDataComponents.SPOILAGE.get().codec().parse(JsonOps.INSTANCE, saved).getOrThrow();
         assertEquals(List.of(1, 5L, 7L, List.of(ResourceLocation.parse("fffoodspoilageandpreservation:cured"),
                 ResourceLocation.parse("mypack:salted"), ResourceLocation.parse("minecraft:cured")), 0L, 0L), fields(comp));

@@ -26,8 +26,8 @@ public final class ModifierLookup {
         ResourceLocation parsed = ResourceLocation.tryParse(raw.trim());
         if (parsed != null) return parsed;
         // Falls back to the mod namespace with a lower-cased path when the raw text is not a valid
-        // id, e.g. for upper-case input.
-        return ResourceLocation.fromNamespaceAndPath("fffoodspoilageandpreservation", raw.trim().toLowerCase());
+        // id, e.g. for upper-case input; null when that path is still not valid.
+        return ResourceLocation.tryBuild("fffoodspoilageandpreservation", raw.trim().toLowerCase());
     }
 
     public static Optional<Holder.Reference<ModifierDef>> get(HolderLookup.Provider lookup,

@@ -59,7 +59,7 @@ public final class SpoilageHelper {
      * Must be called whenever the server config changes, or the parsed lists and overrides keep
      * their old values; the next lookup rebuilds them.
      */
-    public static void invalidateCaches() {
+    public static synchronized void invalidateCaches() {
         cachesBuilt = false;
         RATE_OVERRIDE_CACHE.clear();
         ROTTEN_OVERRIDE_CACHE.clear();
@@ -72,8 +72,9 @@ public final class SpoilageHelper {
     /**
      * Builds every cache once; while the config spec is not loaded it returns without setting the
      * flag, so a later call retries and callers meanwhile see empty lists and no overrides.
+     * Synchronized, as client tooltips and server ticks may both build them in single-player.
      */
-    private static void ensureCaches() {
+    private static synchronized void ensureCaches() {
         if (cachesBuilt) return;
         if (!ServerConfig.SPEC.isLoaded()) return;
 

@@ -45,6 +45,10 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
+    public static ResourceLocation tryBuild(String namespace, String path) {
+        return valid(namespace, "_-.") && valid(path, "_-./") ? new ResourceLocation(namespace, path) : null;
+    }
+
     private static boolean valid(String s, String extra) {
         for (char c : s.toCharArray()) {
             if (!(c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || extra.indexOf(c) >= 0)) return false;

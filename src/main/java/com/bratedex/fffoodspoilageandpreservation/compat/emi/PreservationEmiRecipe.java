@@ -23,9 +23,9 @@ public class PreservationEmiRecipe extends BasicEmiRecipe {
 
     public PreservationEmiRecipe(EmiRecipeCategory category, ResourceLocation id, List<EmiIngredient> in, EmiStack out, int cookTime, Component label) {
         // Timed layout is 82x38: input at x 0, arrow at 24, output at 56, label row at y 28.
-        // Shapeless layout is 84x26 with the label at y 18. The shapeless width is fixed and does
-        // not grow with the number of inputs.
-        super(category, id, cookTime > 0 ? 82 : 84, cookTime > 0 ? 38 : 26);
+        // Shapeless layout is at least 84x26 with the label at y 18. Its width grows with the
+        // number of inputs so that the 18 px output slot at 20 * inputs + 28 stays inside.
+        super(category, id, cookTime > 0 ? 82 : Math.max(84, 20 * in.size() + 46), cookTime > 0 ? 38 : 26);
         // The lists are filled here so that addWidgets can always read outputs.get(0). The
         // constructor adds exactly one output.
         this.inputs.addAll(in);
