@@ -20,10 +20,11 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        if (!valid(namespace, "_-.") || !valid(path, "_-./")) {
+        ResourceLocation id = tryBuild(namespace, path);
+        if (id == null) {
             throw new IllegalArgumentException("Non [a-z0-9_.-/] character in id " + namespace + ":" + path);
         }
-        return new ResourceLocation(namespace, path);
+        return id;
     }
 
     public static ResourceLocation withDefaultNamespace(String path) {
