@@ -167,11 +167,10 @@ public final class ClientSpoilageEvents {
             first = false;
             ModifierDef def = ModifierLookup.def(lookup, id).orElse(null);
             // A definition without a display name falls back to the id's path.
-            Component base = (def != null && def.displayName() != null
+            MutableComponent styled = (def != null && def.displayName() != null
                     && !def.displayName().getString().isEmpty())
                     ? def.displayName().copy()
                     : Component.literal(id.getPath());
-            MutableComponent styled = base.copy();
             if (def != null && showAmount) {
                 styled = Component.translatable(
                         "tooltip.fffoodspoilageandpreservation.modifier_amount",

@@ -77,11 +77,11 @@ public final class AppleSkinCompat {
             // Fields are read from the runtime event class by public name; a renamed field throws
             // and the event keeps AppleSkin's own values.
             Class<?> cls = event.getClass();
-            Field isField = cls.getField("itemStack");
+            Field stackField = cls.getField("itemStack");
             Field modifiedField = cls.getField("modifiedFoodProperties");
             Field defaultField = cls.getField("defaultFoodProperties");
 
-            ItemStack stack = (ItemStack) isField.get(event);
+            ItemStack stack = (ItemStack) stackField.get(event);
             if (stack == null || stack.isEmpty()) return;
             if (!SpoilageHelper.isFood(stack)) return;
             SpoilageComponent comp = stack.get(ModDataComponents.SPOILAGE.get());
@@ -119,8 +119,8 @@ public final class AppleSkinCompat {
     private static void onTooltipPre(Event event) {
         try {
             Class<?> cls = event.getClass();
-            Field isField = cls.getField("itemStack");
-            ItemStack stack = (ItemStack) isField.get(event);
+            Field stackField = cls.getField("itemStack");
+            ItemStack stack = (ItemStack) stackField.get(event);
             if (stack == null) return;
             SpoilageComponent comp = stack.get(ModDataComponents.SPOILAGE.get());
             if (comp != null && !comp.canEat(Minecraft.getInstance().level != null

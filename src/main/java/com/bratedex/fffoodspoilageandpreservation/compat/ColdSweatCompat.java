@@ -193,7 +193,6 @@ public final class ColdSweatCompat {
             if (id.equals("coldsweat:boiler")) return ThermalDevice.BOILER_INACTIVE;
             return ThermalDevice.NONE;
         }
-        Class<?> bc = be.getClass();
         if (iceboxClass != null && iceboxClass.isInstance(be)) {
             return isFueled(be, iceboxGetFuel) ? ThermalDevice.ICEBOX_ACTIVE : ThermalDevice.ICEBOX_INACTIVE;
         }
@@ -201,7 +200,7 @@ public final class ColdSweatCompat {
             return isFueled(be, boilerGetFuel) ? ThermalDevice.BOILER_ACTIVE : ThermalDevice.BOILER_INACTIVE;
         }
         // Name-based fallback when the resolved classes don't match.
-        String cn = bc.getName().toLowerCase();
+        String cn = be.getClass().getName().toLowerCase();
         if (cn.contains("icebox")) {
             return isFueled(be, iceboxGetFuel) ? ThermalDevice.ICEBOX_ACTIVE : ThermalDevice.ICEBOX_INACTIVE;
         }

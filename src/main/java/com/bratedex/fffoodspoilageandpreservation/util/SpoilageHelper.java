@@ -222,7 +222,7 @@ public final class SpoilageHelper {
         if (comp == null) return 1.0;
         double mult = 1.0;
         for (ResourceLocation id : comp.modifiers()) {
-            ModifierDef def = (ModifierDef) ModifierLookup.def(lookup, id).orElse(null);
+            ModifierDef def = ModifierLookup.def(lookup, id).orElse(null);
             if (def != null) mult *= def.rateMultiplier();
         }
         return mult;
@@ -515,7 +515,7 @@ public final class SpoilageHelper {
         if (level == null || !level.isClientSide) return comp.progressTicks();
         long elapsed = level.getGameTime() - comp.lastGameTime();
         if (elapsed <= 0) return comp.progressTicks();
-        double rate = combinedSpoilRate(stack, comp, containerRate, ambientMult, level != null ? level.registryAccess() : null);
+        double rate = combinedSpoilRate(stack, comp, containerRate, ambientMult, level.registryAccess());
         long estimated = comp.progressTicks() + (long) (elapsed * rate);
         // Capped at the current stage's duration because the estimate does not roll into the next
         // stage.
@@ -725,7 +725,7 @@ public final class SpoilageHelper {
         if (entries == null || entries.isEmpty()) return;
 
         // Weighted selection.
-        List<WeightedEffect> weighted = new java.util.ArrayList<>();
+        List<WeightedEffect> weighted = new ArrayList<>();
         // Large weights summing beyond int range would overflow this total.
         int totalWeight = 0;
         for (String raw : entries) {
@@ -733,7 +733,7 @@ public final class SpoilageHelper {
             if (parts.length < 4) continue; // expects: effectId;duration_ticks;amplifier;weight
             ResourceLocation id = ResourceLocation.tryParse(parts[0].trim());
             if (id == null) continue;
-            java.util.Optional<net.minecraft.core.Holder.Reference<net.minecraft.world.effect.MobEffect>> opt =
+            Optional<net.minecraft.core.Holder.Reference<net.minecraft.world.effect.MobEffect>> opt =
                     BuiltInRegistries.MOB_EFFECT.getHolder(id);
             if (opt.isEmpty()) continue;
             try {
@@ -801,9 +801,7 @@ public final class SpoilageHelper {
         SpoilLocation loc = resolveSpoilLocation(player, stack);
         boolean bodyScale = player != null && ColdSweatCompat.getBodyTemperature(player) != null && !loc.worldContainer();
         double temp = loc.worldContainer()
-                ? resolveContainerTemperature(level, player != null
-                        ? identifyOpenContainer(player).pos()
-                        : player != null ? player.blockPosition() : null)
+                ? resolveContainerTemperature(level, player != null ? identifyOpenContainer(player).pos() : null)
                 : resolvePlayerInventoryTemperature(player);
         double freezeAt = bodyScale
                 ? ServerConfig.BODY_FREEZE_THRESHOLD.get() : ServerConfig.FREEZE_THRESHOLD.get();
