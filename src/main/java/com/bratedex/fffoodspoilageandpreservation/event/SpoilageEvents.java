@@ -78,12 +78,11 @@ public final class SpoilageEvents {
         // Skip only the slot whose stack is actively in use so eating can still consume it.
         double playerAmbient = SpoilageHelper.resolvePlayerAmbientMultiplier(player);
         double invRate = ServerConfig.PLAYER_INVENTORY_RATE.get();
-        // Index 40 is the offhand slot in the player Inventory; the main hand maps to the selected
-        // hotbar index.
+        // The main hand maps to the selected hotbar index.
         int usingSlot = -1;
         if (player.isUsingItem()) {
             usingSlot = player.getUsedItemHand() == InteractionHand.OFF_HAND
-                    ? 40
+                    ? Inventory.SLOT_OFFHAND
                     : player.getInventory().selected;
         }
         Inventory inv = player.getInventory();

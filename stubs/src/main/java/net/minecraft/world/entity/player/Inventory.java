@@ -6,6 +6,8 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
+    public static final int SLOT_OFFHAND = 40;
+
     public final Player player;
     public int selected;
     private final NonNullList<ItemStack> items = NonNullList.withSize(41, ItemStack.EMPTY);
