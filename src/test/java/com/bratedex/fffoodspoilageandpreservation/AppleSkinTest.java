@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J12: AppleSkin shows the decayed food values and hides its overlay for food that can't be eaten. */
+/** AppleSkin shows the decayed food values and hides its overlay for food that can't be eaten. */
 class AppleSkinTest {
     @TempDir
     static Path dir;

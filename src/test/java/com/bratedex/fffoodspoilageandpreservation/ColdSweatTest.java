@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J4 with Cold Sweat: body temperature for the inventory, world temperature and thermal devices for containers. */
+/** Freezing with Cold Sweat: body temperature for the inventory, world temperature and thermal devices for containers. */
 class ColdSweatTest {
     @TempDir
     static Path dir;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J11: settings come from their files; a server-config or tags reload takes effect; the config button's screen. */
+/** Settings come from their files; a server-config or tags reload takes effect; the config button's screen. */
 class ConfigTest {
     @TempDir
     static Path dir;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J3: food in a container is brought up to date on opening and ages at the container's rate while open. */
+/** Food in a container is brought up to date on opening and ages at the container's rate while open. */
 class ContainerSpoilageTest {
     @TempDir
     static Path dir;

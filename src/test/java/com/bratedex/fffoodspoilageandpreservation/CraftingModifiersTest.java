@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J5 and J6: modifiers applied and removed by the crafting grid, the smoker and the campfire. */
+/** Modifiers applied and removed by the crafting grid, the smoker and the campfire. */
 class CraftingModifiersTest {
     @TempDir
     static Path dir;

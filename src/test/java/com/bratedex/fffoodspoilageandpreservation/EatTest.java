@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J8: eating is prevented by modifiers, gives the decayed food values and rolls the effect tables. */
+/** Eating is prevented by modifiers, gives the decayed food values and rolls the effect tables. */
 class EatTest {
     @TempDir
     static Path dir;

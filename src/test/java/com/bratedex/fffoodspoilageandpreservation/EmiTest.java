@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J13: EMI's automatic entries for the modifier recipes are replaced by one display per modifier and kind. */
+/** EMI's automatic entries for the modifier recipes are replaced by one display per modifier and kind. */
 class EmiTest {
     @TempDir
     static Path dir;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J4 by biome: food freezes after freezeDurationTicks in the cold and thaws after thawDurationTicks in the warm. */
+/** Freezing by biome: food freezes after freezeDurationTicks in the cold and thaws after thawDurationTicks in the warm. */
 class FreezeTest {
     @TempDir
     static Path dir;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J10: food with a tint_item modifier is tinted or outlined in its colour. */
+/** Food with a tint_item modifier is tinted or outlined in its colour. */
 class HighlightTest {
     @TempDir
     static Path dir;

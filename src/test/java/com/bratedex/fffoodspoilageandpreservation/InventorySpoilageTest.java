@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J2: food in the player inventory spoils through the stages into its rotten replacement. */
+/** Food in the player inventory spoils through the stages into its rotten replacement. */
 class InventorySpoilageTest {
     @TempDir
     static Path dir;

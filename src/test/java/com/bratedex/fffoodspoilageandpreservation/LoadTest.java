@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J1: the host loads the mod, its registrations, configs, subscribers and data. */
+/** The host loads the mod, its registrations, configs, subscribers and data. */
 class LoadTest {
     @TempDir
     Path dir;

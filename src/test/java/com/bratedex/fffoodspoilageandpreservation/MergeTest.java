@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J7: stacks put onto each other reconcile their spoilage, then merge when equal. */
+/** Stacks put onto each other reconcile their spoilage, then merge when equal. */
 class MergeTest {
     @TempDir
     static Path dir;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J14: the spoilage component saves and syncs through the codecs its component type carries. */
+/** The spoilage component saves and syncs through the codecs its component type carries. */
 class SaveAndSyncTest {
     @TempDir
     static Path dir;

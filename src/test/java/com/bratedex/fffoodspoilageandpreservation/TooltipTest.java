@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Game;
 
-/** J9: the tooltip lines each ClientConfig mode and Shift call for. */
+/** The tooltip lines each ClientConfig mode and Shift call for. */
 class TooltipTest {
     @TempDir
     static Path dir;
